@@ -291,32 +291,6 @@ public class MainViewAppSlidingMenu extends MainActivityApplication implements S
     }
 
 
-    private ArrayList<MenuItems> getSettingsMenuItems() {
-
-        ArrayList<ModuleHelper.Modules> settingsModules = applicationContext.getSettingsModules();
-
-        ArrayList<MenuItems> settingsMenuItems = new ArrayList<MenuItems>();
-
-        for (ModuleHelper.Modules item : settingsModules) {
-            settingsMenuItems.add(new MenuItems(item.getIcon().getUrl(), item.getName(), item.getId(), item.getMod_type()));
-        }
-        return settingsMenuItems;
-    }
-
-    private ArrayList<MenuItems> getMenuItems() {
-        ArrayList<MenuItems> menuItems = new ArrayList<MenuItems>();
-
-
-        // Side effect: moduleHelper is replaced with a fresh copy. Menu row i corresponds to
-        // moduleHelper entry i, which selectItem indices rely on.
-        moduleHelper = new ArrayList<ModuleHelper.Modules>(applicationContext.getModuleHelper());
-        for (ModuleHelper.Modules item : moduleHelper) {
-
-            menuItems.add(new MenuItems(item.getIcon().getUrl(), item.getName(), item.getId(), item.getMod_type()));
-        }
-        return menuItems;
-    }
-
     @Override
     protected void onPause() {
         // After the first pause, onResume no longer opens the pane automatically for this app.
@@ -398,7 +372,7 @@ public class MainViewAppSlidingMenu extends MainActivityApplication implements S
                 // NullPointerException is caught and nothing is shown.
                 currentFrag = mList.getModuleForKey(selectedItem.getModuleType()).getClazz();
             } catch (NullPointerException npe) {
-                Log.e("MainViewAppSlidingMenu", "Could not find module: '" + moduleHelper.get(currentPos).getMod_type() + "' in <ModulesList>");
+                Log.e("MainViewAppSlidingMenu", "Could not find module: '" + selectedItem.getModuleType() + "' in <ModulesList>");
                 npe.printStackTrace();
             }
 
