@@ -147,7 +147,7 @@ public class MainViewAppSlidingMenu extends MainActivityApplication implements S
                 }
             }
 
-        } else if (savedInstanceState == null && !moduleHelper.isEmpty() && ((mList.getModuleForKey(helper.getStart().getType())) != null)) {
+        } else if (savedInstanceState == null && !moduleHelper.isEmpty() && helper.getStart() != null && ((mList.getModuleForKey(helper.getStart().getType())) != null)) {
             // startup from normal start screen
 
             getStartFragment(helper.getStart().getId(), helper.getStart().getType());
@@ -167,9 +167,8 @@ public class MainViewAppSlidingMenu extends MainActivityApplication implements S
 
     /**
      * Selects the menu row of the first module with modID, then shows a new fragment for
-     * contentType. If modID is not found, the selection and currentPos stay unchanged. contentType
-     * must be registered in ModulesList, because the lookup result is dereferenced without a
-     * check.
+     * contentType. If modID is not found, the selection and currentPos stay unchanged. If
+     * contentType is not registered in ModulesList, no fragment is shown.
      */
     private void getStartFragment(String modID, String contentType) {
         if (!moduleHelper.isEmpty()) {
@@ -181,7 +180,8 @@ public class MainViewAppSlidingMenu extends MainActivityApplication implements S
                 }
             }
         }
-        Class<?> clazz = mList.getModuleForKey(contentType).getClazz();
+        ModulesList.Module module = mList.getModuleForKey(contentType);
+        Class<?> clazz = module != null ? module.getClazz() : null;
         if (clazz != null) {
             Fragment f;
             try {
@@ -363,9 +363,8 @@ public class MainViewAppSlidingMenu extends MainActivityApplication implements S
         /** nothing to do without modules or a selected menu item */
         if (moduleHelper.isEmpty() || selectedItem == null) return;
 
-        didOpenModule(selectedItem.getModuleID(), selectedItem.getModuleType());
-
         if (didPushDrawerButton) {
+            didOpenModule(selectedItem.getModuleID(), selectedItem.getModuleType());
             Class<?> currentFrag = null;
             try {
                 // getModuleForKey yields null for an unregistered type, so the
@@ -515,6 +514,7 @@ public class MainViewAppSlidingMenu extends MainActivityApplication implements S
                 break;
             case 434849: // module helper json downloaded
                 moduleHelper = new ArrayList<ModuleHelper.Modules>(applicationContext.getModuleHelper());
+                updateMenu(getMenuItems(), getSettingsMenuItems());
                 break;
         }
     }

@@ -140,6 +140,7 @@ public class MainViewAppSwipeTabs extends MainActivityApplication {
                 break;
             case 434849: // module helper json downloaded
                 moduleHelper = new ArrayList<ModuleHelper.Modules>(applicationContext.getModuleHelper());
+                doInitialSetup();
                 break;
         }
 

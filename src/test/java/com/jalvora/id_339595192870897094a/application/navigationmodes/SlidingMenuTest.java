@@ -91,6 +91,9 @@ public class SlidingMenuTest extends AppTest {
         cache(app("slideright", "nope", true));
         start(new Intent());
         assertEquals("a", shown());
+        cache(app("slideright", "content", true).replace("{'id':'b','type':'content'}", "null"));
+        start(new Intent());
+        assertEquals("a", shown());
         cache(app("slideright", "content", false));
         start(new Intent());
         assertEquals("EMPTY", shown());
@@ -104,6 +107,8 @@ public class SlidingMenuTest extends AppTest {
         start(new Intent().putExtra("from_notification", "a"));
         assertEquals("a", shown());
         assertEquals(0, menu.getCheckedItemPosition());
+        start(new Intent().putExtra("from_notification", "x"));
+        assertEquals(2, menu.getCheckedItemPosition());
     }
 
     @Test
