@@ -29,10 +29,10 @@ public class MainViewAppGridMenu extends MainActivityApplication implements Frag
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mGrid = (GridView) findViewById(R.id.grid_menu);
+        mGrid = findViewById(R.id.grid_menu);
         mGrid.setAdapter(new ArrayAdapter<MenuItems>(this, android.R.layout.simple_list_item_1, mItems));
         mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

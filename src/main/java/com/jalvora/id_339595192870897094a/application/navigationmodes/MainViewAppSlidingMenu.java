@@ -91,7 +91,7 @@ public class MainViewAppSlidingMenu extends MainActivityApplication implements S
 
         // View
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         applicationContext = (ApplicationSpottr) getApplication();
@@ -100,7 +100,7 @@ public class MainViewAppSlidingMenu extends MainActivityApplication implements S
                 .findFragmentById(
                         R.id.navigation_pane);
 
-        mSlidingPane = (CustomSlidingPane) findViewById(R.id.sliding_pane_layout);
+        mSlidingPane = findViewById(R.id.sliding_pane_layout);
 
 
         mSlidingPane.setPanelSlideListener(slidingPaneListener);
@@ -221,13 +221,13 @@ public class MainViewAppSlidingMenu extends MainActivityApplication implements S
     }
 
     private CustomTextView getActionBarTextView() {
-        return (CustomTextView) findViewById(R.id.actionbar_title);
+        return findViewById(R.id.actionbar_title);
     }
 
     /* ActionBarAdjustment */
 
     private void updateActionBar() {
-        Toolbar actionBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar actionBar = findViewById(R.id.toolbar);
 
         LayerDrawable drawable;
         // The getDrawable overload that takes a theme exists only from API 21.

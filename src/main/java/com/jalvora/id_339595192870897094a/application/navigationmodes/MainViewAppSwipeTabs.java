@@ -29,7 +29,7 @@ public class MainViewAppSwipeTabs extends MainActivityApplication {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         applicationContext = (ApplicationSpottr) getApplication();
@@ -100,7 +100,7 @@ public class MainViewAppSwipeTabs extends MainActivityApplication {
 
 
     public CustomTextView getActionBarTextView() {
-        return (CustomTextView) findViewById(R.id.actionbar_title);
+        return findViewById(R.id.actionbar_title);
     }
 
 

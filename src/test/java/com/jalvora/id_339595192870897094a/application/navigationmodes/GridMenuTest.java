@@ -22,7 +22,7 @@ public class GridMenuTest extends AppTest {
     void start() throws Exception {
         cache(app("gridmenu", "content", true));
         activity = start(MainViewAppGridMenu.class, new Intent()).get();
-        grid = (GridView) activity.findViewById(R.id.grid_menu);
+        grid = activity.findViewById(R.id.grid_menu);
     }
 
     String shown() {

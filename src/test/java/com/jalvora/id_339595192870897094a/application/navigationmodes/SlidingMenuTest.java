@@ -43,8 +43,8 @@ public class SlidingMenuTest extends AppTest {
 
     void bind() {
         activity = controller.get();
-        pane = (CustomSlidingPane) activity.findViewById(R.id.sliding_pane_layout);
-        menu = (ListView) activity.findViewById(R.id.navigation_pane);
+        pane = activity.findViewById(R.id.sliding_pane_layout);
+        menu = activity.findViewById(R.id.navigation_pane);
     }
 
     String shown() {

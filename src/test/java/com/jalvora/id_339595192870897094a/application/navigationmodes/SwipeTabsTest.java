@@ -21,7 +21,7 @@ public class SwipeTabsTest extends AppTest {
         cache(app("NOT_IMPLEMENTED_swipetabs", "content", true));
         ActivityController<MainViewAppSwipeTabs> controller = start(MainViewAppSwipeTabs.class, new Intent());
         MainViewAppSwipeTabs activity = controller.get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.carousel_pager);
+        ViewPager pager = activity.findViewById(R.id.carousel_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("B", pager.getAdapter().getPageTitle(1));
         pager.setCurrentItem(1);
