@@ -42,7 +42,6 @@ import java.util.List;
  */
 public class MainViewAppSlidingMenu extends MainActivityApplication implements SlidingPaneFragment.SlidingPaneCallbacks {
 
-    ApplicationSpottr applicationContext;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     private FragmentManager fm;
